@@ -1,0 +1,8 @@
+package com.valtavo.fastestvpnservice.customItems
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Empty composable content.
+ */
+internal val ServerItemLambda4: @Composable () -> Unit = {}

@@ -1,0 +1,25 @@
+package com.valtavo.fastestvpnservice.screens.bottomNavBarScreens
+
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import com.valtavo.fastestvpnservice.screens.searchListViewModelSplash
+import kotlinx.coroutines.delay
+
+internal suspend fun searchLaunchedEffect(searchText1: MutableState<String>) {
+    Log.d("test_search_logic", "LaunchedEffect " + searchText1.value)
+
+    // Debounce typing; an empty query is searched at once
+    val time: Long = if (searchText1.value.isEmpty()) 0 else 300
+
+    // If cancelled during the delay, no search runs; text is re-read afterwards.
+    delay(time)
+
+    // An empty query is sent as "settings_screen".
+    val searchText =
+        searchText1.value.let { if (it.isEmpty()) "settings_screen" else it }
+
+    searchListViewModelSplash.getCountries(
+        searchText,
+        true,
+    )
+}

@@ -1,0 +1,12 @@
+package com.valtavo.fastestvpnservice.screensTV
+
+import androidx.compose.material3.SnackbarHostState
+
+/**
+ * Suspends until the snackbar is dismissed, so call it from a coroutine.
+ */
+suspend fun loginButtonTVPasswordEmptySnackbar(
+    snackbarHostState: SnackbarHostState,
+) {
+    snackbarHostState.showSnackbar("Password is Empty")
+}

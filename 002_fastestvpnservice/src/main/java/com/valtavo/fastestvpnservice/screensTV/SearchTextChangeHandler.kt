@@ -1,0 +1,14 @@
+package com.valtavo.fastestvpnservice.screensTV
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores every change as is; no trimming or debounce happens here.
+ */
+fun SearchTextChangeHandler(
+    searchText1: MutableState<String>
+): (String) -> Unit {
+    return { newText ->
+        searchText1.value = newText // Update the search text state
+    }
+}
