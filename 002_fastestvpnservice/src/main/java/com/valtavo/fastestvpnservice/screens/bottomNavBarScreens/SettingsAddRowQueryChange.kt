@@ -2,7 +2,7 @@ package com.valtavo.fastestvpnservice.screens.bottomNavBarScreens
 
 import androidx.compose.runtime.MutableState
 
-internal class SearchTextChangeAction(
+internal class SettingsAddRowQueryChange(
     private val searchText1: MutableState<String>,
 ) : (String) -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.valtavo.fastestvpnservice.screens.searchListViewModelSplash
 import kotlinx.coroutines.delay
 
-internal suspend fun searchLaunchedEffect(searchText1: MutableState<String>) {
+internal suspend fun SettingsAddRowSearchEffect(searchText1: MutableState<String>) {
     Log.d("test_search_logic", "LaunchedEffect " + searchText1.value)
 
     // Debounce typing; an empty query is searched at once
