@@ -3,7 +3,6 @@ package com.valtavo.fastestvpnservice
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -12,7 +11,6 @@ import java.io.File
  * stand-in on a loopback port, and saves a screenshot of the first screen (not part of `mvn test`).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television")
 class StartApp : AppTestBase() {
     @Test
     fun start() {

@@ -41,6 +41,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import com.valtavo.fastestvpnservice.R
 import com.valtavo.fastestvpnservice.beans.languages
@@ -146,10 +147,10 @@ fun SettingsTV(navHostController: NavHostController, activity: ComponentActivity
     }
     if (isAnySpecificSheetOpen.value) {
         SettingsSheetTV(smartConnect[2], AnySpecificCloseAction(isAnySpecificSheetOpen)) {
-            SettingsAddRowSearchContent(searchText1, true, scope, navHostController, isAnySpecificSheetOpen)
             TextButton(onClick = AnySheetCloseAction(isAnySpecificSheetOpen), modifier = Modifier.align(Alignment.End)) {
                 Text("Close", color = MaterialTheme.colorScheme.primary)
             }
+            SettingsAddRowSearchContent(searchText1, true, scope, navHostController, isAnySpecificSheetOpen)
         }
     }
     if (isProtocolSheetOpen.value) {
@@ -224,7 +225,7 @@ private fun SheetRowTV(
     }
 }
 
-/** A settings sheet, shown as a dialog over the screen. */
+/** A settings sheet, shown as a dialog over the middle of the screen. */
 @Composable
 private fun SettingsSheetTV(
     title: String?,
@@ -232,7 +233,11 @@ private fun SettingsSheetTV(
     color: Color = MaterialTheme.colorScheme.onBackground,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    AlertDialog(onDismissRequest = onDismiss) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        modifier = Modifier.fillMaxWidth(0.6f),
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
         Surface(shape = RoundedCornerShape(18.dp), color = color) {
             Column(modifier = Modifier.padding(16.dp)) {
                 title?.let {

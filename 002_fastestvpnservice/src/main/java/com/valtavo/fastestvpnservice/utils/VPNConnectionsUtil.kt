@@ -2,6 +2,7 @@ package com.valtavo.fastestvpnservice.utils
 
 import android.content.Context
 import android.net.VpnService
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import com.valtavo.fastestvpnservice.beans.Protocol
 import com.valtavo.fastestvpnservice.beans.Server
@@ -42,7 +43,9 @@ class VPNConnectionsUtil(
 
     private fun setState(state: Int) {
         prefHelper.connectState = state
-        homeViewModel.isConnect.postValue(state)
+        // Set at once on the main thread, so that a quick 0 then 1 are not merged into one post
+        if (Looper.myLooper() == Looper.getMainLooper()) homeViewModel.isConnect.value = state
+        else homeViewModel.isConnect.postValue(state)
     }
 
     fun startVpn() {
