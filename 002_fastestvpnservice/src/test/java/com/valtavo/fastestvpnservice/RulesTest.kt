@@ -2,12 +2,18 @@ package com.valtavo.fastestvpnservice
 
 import android.content.Context
 import android.content.Intent
+import accountserver.AccountServer
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.valtavo.fastestvpnservice.beans.Server
 import com.valtavo.fastestvpnservice.beans.ServerGroup
+import com.valtavo.fastestvpnservice.beans.UserInfo
+import com.valtavo.fastestvpnservice.beans.UserResponse
 import com.valtavo.fastestvpnservice.constants.protocols
+import com.valtavo.fastestvpnservice.helpers.ApiClient
 import com.valtavo.fastestvpnservice.helpers.BasePreferenceHelper
+import com.valtavo.fastestvpnservice.screensTV.logoutConfirm
+import com.valtavo.fastestvpnservice.viewmodels.AccountViewModel
 import com.valtavo.fastestvpnservice.utils.VPNConnectionsUtil
 import com.valtavo.fastestvpnservice.viewmodels.HomeViewModel
 import com.valtavo.fastestvpnservice.viewmodels.ServerListViewModel
@@ -25,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 
-/** The rules under the jobs: protocol remapping, the location search, the connect state. */
+/** The rules under the jobs: protocol remapping, the location search, the connect state, the delete branch. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
@@ -100,5 +106,26 @@ class RulesTest {
         assertEquals(0, helper.connectState)
         assertEquals(emptySet<String>(), App.backend.runningTunnelNames)
         assertEquals(ask, shadowOf(activity).nextStartedActivityForResult.intent)
+    }
+
+    @Test
+    fun confirmingTheDeleteDialogSendsTheDeleteRequest() {
+        val server = AccountServer(0)
+        ApiClient.baseUrl = "http://localhost:${server.port()}/"
+        helper.user = UserResponse(UserInfo("viewer@example.com"))
+        helper.password = "letmein"
+        val account = AccountViewModel()
+        var closed = false
+        logoutConfirm(false, home, account, { closed = true }, true, context)
+        assertTrue(closed)
+        assertEquals(true, account.liveDataLogoutStatus.value)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (account.liveDataDelete.value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(true, account.liveDataDelete.value?.status)
+        assertEquals(null, account.liveDataLogout.value)
+        server.stop()
     }
 }

@@ -590,7 +590,7 @@ fun ColumnScope.AddRowAccountIconTV(
  * isLogout and isDelete flags handed in by the caller.
  */
 @Composable
-fun BoxScope.LogoutDialogTV(
+fun LogoutDialogTV(
     title: String,
     desc: String,
     onCancel: () -> Unit,

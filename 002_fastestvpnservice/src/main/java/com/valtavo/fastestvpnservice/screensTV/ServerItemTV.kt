@@ -74,16 +74,7 @@ fun ServerItemContent(server: Server, navHostController: NavHostController) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        val drawable = Utils.getDrawable(context, server.iso)
-        if (drawable != 0) {
-            Image(
-                painter = painterResource(drawable),
-                contentDescription = server.country,
-                modifier = Modifier
-                    .size(30.dp)
-                    .clip(CircleShape)
-            )
-        }
+        ServerFlag(server, Modifier.size(30.dp))
         Text(
             text = server.server_name.orEmpty(),
             modifier = Modifier.padding(top = 8.dp),
@@ -92,6 +83,15 @@ fun ServerItemContent(server: Server, navHostController: NavHostController) {
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.labelMedium
         )
+    }
+}
+
+/** The flag of the server's country, when there is one. */
+@Composable
+fun ServerFlag(server: Server, modifier: Modifier) {
+    val drawable = Utils.getDrawable(LocalContext.current, server.iso)
+    if (drawable != 0) {
+        Image(painter = painterResource(drawable), contentDescription = server.country, modifier = modifier.clip(CircleShape))
     }
 }
 

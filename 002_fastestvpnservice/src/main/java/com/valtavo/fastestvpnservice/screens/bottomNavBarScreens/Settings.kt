@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import androidx.activity.ComponentActivity
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -14,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,9 +21,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.valtavo.fastestvpnservice.beans.Protocol
@@ -34,8 +30,8 @@ import com.valtavo.fastestvpnservice.constants.protocols
 import com.valtavo.fastestvpnservice.helpers.BasePreferenceHelper
 import com.valtavo.fastestvpnservice.screens.searchListViewModelSplash
 import com.valtavo.fastestvpnservice.screensTV.DialogBodyTV
+import com.valtavo.fastestvpnservice.screensTV.ServerFlag
 import com.valtavo.fastestvpnservice.screensTV.onServerTV
-import com.valtavo.fastestvpnservice.utils.Utils
 import com.valtavo.fastestvpnservice.viewmodels.ServerListViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -89,17 +85,12 @@ fun SettingsAddRowList(
                 .padding(horizontal = 16.dp, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val drawable = Utils.getDrawable(context, server.iso)
-            if (drawable != 0) {
-                Image(
-                    painter = painterResource(drawable),
-                    contentDescription = server.country,
-                    modifier = Modifier
-                        .padding(end = 12.dp)
-                        .size(24.dp)
-                        .clip(CircleShape)
-                )
-            }
+            ServerFlag(
+                server,
+                Modifier
+                    .padding(end = 12.dp)
+                    .size(24.dp)
+            )
             Text(
                 text = server.server_name.orEmpty(),
                 color = MaterialTheme.colorScheme.primary,
