@@ -76,15 +76,23 @@ class RulesTest {
     private val home by lazy { HomeViewModel(context, CoroutineScope(Dispatchers.Unconfined)) }
     private val vpn by lazy { VPNConnectionsUtil(context, activity, home) }
 
+    /** Waits for work on other threads, letting the main thread run meanwhile. */
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun connectStateFollowsTheTunnel() {
         App.backend = MemoryBackend()
         ShadowVpnService.setPrepareResult(null)
         helper.connectedServer = london
         vpn.startVpn()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (helper.connectState != 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { helper.connectState == 2 }
         assertEquals(2, home.isConnect.value)
         assertEquals(setOf("vpn0_2"), App.backend.runningTunnelNames)
         vpn.stopVpn()
@@ -119,11 +127,7 @@ class RulesTest {
         logoutConfirm(false, home, account, { closed = true }, true, context)
         assertTrue(closed)
         assertEquals(true, account.liveDataLogoutStatus.value)
-        val deadline = System.currentTimeMillis() + 5_000
-        while (account.liveDataDelete.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil { account.liveDataDelete.value != null }
         assertEquals(true, account.liveDataDelete.value?.status)
         assertEquals(null, account.liveDataLogout.value)
         server.stop()
