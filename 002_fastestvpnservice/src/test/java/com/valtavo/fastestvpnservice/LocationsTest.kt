@@ -2,11 +2,21 @@ package com.valtavo.fastestvpnservice
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
+import com.wireguard.android.backend.Backend
+import com.wireguard.android.backend.MemoryBackend
+import com.wireguard.android.backend.Tunnel
+import com.wireguard.config.Config
+import de.blinkt.openvpn.core.App
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class LocationsTest : AppTestBase() {
     @Test
@@ -31,13 +41,28 @@ class LocationsTest : AppTestBase() {
         compose.onNodeWithText("Tokyo").assertDoesNotExist()
     }
 
+    /** A device's tunnel that comes up only once the test lets it. */
+    class LateBackend(private val memory: MemoryBackend = MemoryBackend()) : Backend by memory {
+        val up = CountDownLatch(1)
+        override fun setState(tunnel: Tunnel, state: Tunnel.State, config: Config?): Tunnel.State {
+            if (state == Tunnel.State.UP) up.await(20, TimeUnit.SECONDS)
+            return memory.setState(tunnel, state, config)
+        }
+    }
+
     @Test
     fun choosingAServerConnectsToItAndReturnsHome() {
+        val backend = LateBackend()
+        App.backend = backend
         signIn()
         rail("Locations")
+        // The account server stops answering, so that only the tunnel's state can redraw Home
+        server.stop()
         clickable("London").performClick()
-        waitForText("London, United Kingdom")
+        waitForText("Connecting...")
+        backend.up.countDown()
         waitForText("Connected")
+        compose.onNodeWithText("London, United Kingdom").assertExists()
         assertEquals(setOf("vpn0_4"), runningTunnels())
         assertEquals("London", helper.connectedServer?.server_name)
     }
@@ -58,5 +83,20 @@ class LocationsTest : AppTestBase() {
         clickable("Confirm").performClick()
         waitForText("Tokyo, Japan")
         assertEquals(setOf("vpn0_11"), runningTunnels())
+    }
+
+    @Test
+    fun afterChoosingAServerHomeStillSendsFeedbackAndChecksTheSession() {
+        signIn()
+        rail("Locations")
+        clickable("Tokyo").performClick()
+        waitForText("How's your connection?")
+        compose.onNodeWithContentDescription("Thumb Up").performClick()
+        waitFor { server.feedback().isNotEmpty() }
+        helper.password = "changed-elsewhere"
+        scenario.moveToState(Lifecycle.State.STARTED)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        waitForText("Welcome")
+        assertFalse(helper.loggedInState)
     }
 }

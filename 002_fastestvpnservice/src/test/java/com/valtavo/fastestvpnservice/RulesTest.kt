@@ -92,8 +92,9 @@ class RulesTest {
         ShadowVpnService.setPrepareResult(null)
         helper.connectedServer = london
         vpn.startVpn()
-        waitUntil { helper.connectState == 2 }
-        assertEquals(2, home.isConnect.value)
+        // The state is stored, then posted to the home view model from the tunnel's thread
+        waitUntil { home.isConnect.value == 2 }
+        assertEquals(2, helper.connectState)
         assertEquals(setOf("vpn0_2"), App.backend.runningTunnelNames)
         vpn.stopVpn()
         assertEquals(0, helper.connectState)

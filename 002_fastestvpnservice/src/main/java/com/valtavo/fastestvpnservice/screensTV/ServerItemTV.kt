@@ -48,7 +48,9 @@ import kotlinx.coroutines.launch
 fun ServerItemContent(server: Server, navHostController: NavHostController) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val homeViewModel: HomeViewModel = viewModel { HomeViewModel(context, scope) }
+    // Home's own view model, so that the home screen follows the connection started here
+    val homeViewModel: HomeViewModel =
+        viewModel(navHostController.getBackStackEntry(ScreenTV.HomeTV.route)) { HomeViewModel(context, scope) }
     var isFocused by remember { mutableStateOf(false) }
     var isSelected by remember { mutableStateOf(false) }
     // onServerSelected is composable, so the click only marks the card and the call runs once here.

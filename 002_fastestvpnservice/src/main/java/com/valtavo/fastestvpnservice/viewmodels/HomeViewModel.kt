@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.valtavo.fastestvpnservice.beans.IpInfo
 import com.valtavo.fastestvpnservice.beans.ValidatePassword
 import com.valtavo.fastestvpnservice.helpers.ApiClient
@@ -12,8 +13,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** The home screen's connection state and its requests: IP lookup, password check, feedback. */
-class HomeViewModel(context: Context, private val scope: CoroutineScope) : ViewModel() {
+/**
+ * The home screen's connection state and its requests: IP lookup, password check, feedback. The
+ * requests run in viewModelScope, as long as the view model lives; the scope handed in is its
+ * creator's, which ends when that composable leaves, so it is not used.
+ */
+class HomeViewModel(context: Context, @Suppress("UNUSED_PARAMETER") scope: CoroutineScope) : ViewModel() {
     private val prefHelper = BasePreferenceHelper(context)
 
     /** 0 = disconnected, 1 = connecting, 2 = connected. */
@@ -29,7 +34,7 @@ class HomeViewModel(context: Context, private val scope: CoroutineScope) : ViewM
 
     /** Looks up where the account server places this device's address, and stores it. */
     fun getIp() {
-        scope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             runCatching { ApiClient.request("ip", null, IpInfo::class.java) }.onSuccess {
                 prefHelper.ipinfo = it
                 mutableLiveDataIpInfo.postValue(it)
@@ -39,7 +44,7 @@ class HomeViewModel(context: Context, private val scope: CoroutineScope) : ViewM
 
     /** Asks the account server whether the stored password still holds; no answer changes nothing. */
     fun validatePassword(email: String, password: String, deviceType: String, osVersion: String) {
-        scope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 ApiClient.request(
                     "validate-password",
@@ -53,7 +58,7 @@ class HomeViewModel(context: Context, private val scope: CoroutineScope) : ViewM
     /** Sends the connection rating: 1 thumb up, 0 thumb down. */
     fun feedback(rating: Int, serverId: Int?, ip: String, protocol: String) {
         val email = prefHelper.user?.userinfo?.email
-        scope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 ApiClient.request(
                     "feedback",
