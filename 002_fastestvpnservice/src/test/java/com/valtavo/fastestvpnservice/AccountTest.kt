@@ -49,12 +49,16 @@ class AccountTest : AppTestBase() {
     }
 
     @Test
-    fun favoriteServersListsTheAccountsFavourites() {
+    fun favoriteServersListsTheAccountsFavouritesAndAsksToSwitchOnHome() {
         signIn()
+        pressPower()
+        waitForText("Connected")
         rail("Account")
         clickable("Favorite Servers").performClick()
         waitForText("Amsterdam")
         clickable("London").assertExists()
         clickable("Frankfurt").assertDoesNotExist()
+        clickable("Amsterdam").performClick()
+        waitForText("Connect to Amsterdam instead?")
     }
 }

@@ -1,18 +1,24 @@
 package com.valtavo.fastestvpnservice
 
 import android.view.KeyEvent
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
+import com.valtavo.fastestvpnservice.constants.smartConnect
+import com.valtavo.fastestvpnservice.screens.bottomNavBarScreens.navHostController1
 import com.valtavo.fastestvpnservice.screens.bottomNavBarScreens.stringDown
 import com.valtavo.fastestvpnservice.screens.bottomNavBarScreens.stringDownUnit
 import com.valtavo.fastestvpnservice.screens.bottomNavBarScreens.stringUp
 import com.valtavo.fastestvpnservice.screens.bottomNavBarScreens.stringUpUnit
 import com.wireguard.android.backend.MemoryBackend
+import com.wireguard.android.backend.Tunnel
 import de.blinkt.openvpn.core.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -29,6 +35,24 @@ class HomeTest : AppTestBase() {
         waitForText("Disconnected")
         assertEquals(emptySet<String>(), runningTunnels())
         assertEquals(0, helper.connectState)
+    }
+
+    @Test
+    fun powerButtonWhileConnectingCancelsTheConnection() {
+        val backend = LocationsTest.LateBackend()
+        App.backend = backend
+        signIn()
+        pressPower()
+        waitForText("Connecting...")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitForText("Disconnected")
+        // The tunnel comes up after the cancel, and goes down again
+        backend.up.countDown()
+        waitFor { backend.asked.size == 2 }
+        assertEquals(listOf(Tunnel.State.UP, Tunnel.State.DOWN), backend.asked)
+        assertEquals(emptySet<String>(), runningTunnels())
+        assertEquals(0, helper.connectState)
+        compose.onNodeWithText("Disconnected").assertExists()
     }
 
     @Test
@@ -53,6 +77,31 @@ class HomeTest : AppTestBase() {
     }
 
     @Test
+    fun recentlyConnectedSmartServerIsTheOneItsRowShows() {
+        signIn()
+        // A specific location first, then the recently connected server
+        rail("Settings")
+        compose.onNodeWithText("Smart Connect").performClick()
+        clickable(smartConnect[2]).performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("lon")
+        clickable("London").performClick()
+        pressPower()
+        waitForText("Connected")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitForText("Disconnected")
+        rail("Settings")
+        compose.onNodeWithText("Smart Connect").performClick()
+        clickable(smartConnect[1]).performClick()
+        rail("Home")
+        compose.onNodeWithText("Frankfurt").assertExists()
+        key(KeyEvent.KEYCODE_DPAD_DOWN)
+        key(KeyEvent.KEYCODE_DPAD_DOWN)
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitForText("Connected")
+        assertEquals(setOf("vpn0_6"), runningTunnels())
+    }
+
+    @Test
     fun smartRowChangeAndSeeAllLocationsOpenLocations() {
         signIn()
         rail("Home")
@@ -60,6 +109,8 @@ class HomeTest : AppTestBase() {
         key(KeyEvent.KEYCODE_DPAD_CENTER)
         waitForText("Top Locations")
         rail("Home")
+        // Home is not stacked again: Back from it leaves the app
+        assertNull(navHostController1.previousBackStackEntry)
         clickable("See All Locations").performClick()
         waitForText("Top Locations")
     }

@@ -15,6 +15,7 @@ import de.blinkt.openvpn.core.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -41,12 +42,13 @@ class LocationsTest : AppTestBase() {
         compose.onNodeWithText("Tokyo").assertDoesNotExist()
     }
 
-    /** A device's tunnel that comes up only once the test lets it. */
+    /** A device's tunnel that comes up only once the test lets it; it keeps the states asked of it. */
     class LateBackend(private val memory: MemoryBackend = MemoryBackend()) : Backend by memory {
         val up = CountDownLatch(1)
+        val asked = CopyOnWriteArrayList<Tunnel.State>()
         override fun setState(tunnel: Tunnel, state: Tunnel.State, config: Config?): Tunnel.State {
             if (state == Tunnel.State.UP) up.await(20, TimeUnit.SECONDS)
-            return memory.setState(tunnel, state, config)
+            return memory.setState(tunnel, state, config).also { asked.add(state) }
         }
     }
 

@@ -26,6 +26,9 @@ class ProtocolTest : AppTestBase() {
         chooseProtocol("IKEv2")
         assertEquals("IKEv2", helper.protocol.title)
         assertEquals(7, helper.serverObject?.id)
+        // The next connection goes to the remapped server
+        pressPower()
+        waitFor { runningTunnels() == setOf("vpn2_7") }
     }
 
     @Test

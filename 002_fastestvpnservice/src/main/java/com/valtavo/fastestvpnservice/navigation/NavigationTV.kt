@@ -77,7 +77,11 @@ fun MainScreenTV(settingsNavHostController: NavHostController, activity: Compone
                         if (screen == ScreenTV.HomeTV) isHomeScreenPressed.value = true
                         if (screen == ScreenTV.AccountTV) isAccountScreenPressed.value = true
                         if (backStackEntry?.destination?.route != screen.route) {
-                            navHostController.navigate(screen.route) { popUpTo(ScreenTV.HomeTV.route) }
+                            // Home stays the one entry under the others, so Back from Home leaves
+                            navHostController.navigate(screen.route) {
+                                popUpTo(ScreenTV.HomeTV.route)
+                                launchSingleTop = true
+                            }
                         }
                     },
                     icon = { Icon(icon, contentDescription = null) },

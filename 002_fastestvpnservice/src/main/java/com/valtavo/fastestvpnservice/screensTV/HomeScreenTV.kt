@@ -389,11 +389,12 @@ var onServerTV: ServerCallbacksTV = object : ServerCallbacksTV {
                                 server,
                                 protocol
                             )
-                        // When no match exists for the new protocol, serverObject keeps its
-                        // previous value.
+                        // When no match exists for the new protocol, serverObject and the
+                        // connected server keep their previous values.
                         if (protocolChangeServerObject.isFound) {
                             prefHelper.serverObject =
                                 protocolChangeServerObject.server
+                            prefHelper.connectedServer = protocolChangeServerObject.server
                             val serverObject = prefHelper.serverObject
                         }
                     }
@@ -916,13 +917,13 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                         val recommendedServer = helper.getRecommendedServerObject()
                         val smartList = helper.getSmartList()
                         var isSmartButtonFocused by remember { mutableStateOf(false) }
-                        // smartConnect[0] always uses the recommended server. smartConnect[1] and
-                        // smartConnect[2] use the saved smart server and fall back to the
-                        // recommended one. Any other value keeps the saved smart server, which may
-                        // be null.
+                        // smartConnect[0] always uses the recommended server. smartConnect[1] uses
+                        // the last connected server, as the row above shows, and smartConnect[2]
+                        // the saved smart server; both fall back to the recommended one. Any other
+                        // value keeps the saved smart server, which may be null.
                         when (smartList) {
                             smartConnect[0] -> smartServer = helper.getRecommendedServerObject()
-                            smartConnect[1] -> smartServer = helper.getSmartServerObject() ?: recommendedServer
+                            smartConnect[1] -> smartServer = helper.getConnectedServer() ?: recommendedServer
                             smartConnect[2] -> smartServer = helper.getSmartServerObject() ?: recommendedServer
                         }
                         val smartBorderColor = if (isSmartButtonFocused && isConnect == 2) {

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 
 /**
  * A focusable server card (flag and name). Choosing it goes through onServerTV.onServerSelected,
- * which connects or asks to switch, then returns to the previous screen.
+ * which connects or asks to switch, then returns to Home, where the switch dialog shows.
  */
 @Composable
 fun ServerItemContent(server: Server, navHostController: NavHostController) {
@@ -57,7 +57,8 @@ fun ServerItemContent(server: Server, navHostController: NavHostController) {
     if (isSelected) {
         isSelected = false
         onServerTV.onServerSelected(
-            context, homeViewModel, onClick = { scope.launch { navHostController.popBackStack() } },
+            context, homeViewModel,
+            onClick = { scope.launch { navHostController.popBackStack(ScreenTV.HomeTV.route, false) } },
             connect = true, server
         )
     }

@@ -61,19 +61,30 @@ class VPNConnectionsUtil(
         prefHelper.setFeedbackState(false)
         App.isThumbUpClicked = false
         App.isThumbDownClicked = false
+        val attempt = synchronized(lock) { ++attempts }
         CoroutineScope(tunnelDispatcher).launch {
+            val tunnel = VpnTunnel(tunnelName(server, protocol))
             val state = runCatching {
                 val config = Config.Builder()
                     .setInterface(Interface.Builder().setKeyPair(KeyPair()).parseAddresses("10.8.0.2/32").build())
                     .build()
-                App.backend.setState(VpnTunnel(tunnelName(server, protocol)), Tunnel.State.UP, config)
+                App.backend.setState(tunnel, Tunnel.State.UP, config)
             }.getOrDefault(Tunnel.State.DOWN)
-            setState(if (state == Tunnel.State.UP) 2 else 0)
-            if (state == Tunnel.State.UP) startSpeed()
+            synchronized(lock) {
+                // Stopped, or another connection asked for, while this one came up: it goes down again
+                if (attempt != attempts) {
+                    runCatching { App.backend.setState(tunnel, Tunnel.State.DOWN, null) }
+                    return@launch
+                }
+                setState(if (state == Tunnel.State.UP) 2 else 0)
+                if (state == Tunnel.State.UP) startSpeed()
+            }
         }
     }
 
-    fun stopVpn() {
+    fun stopVpn() = synchronized(lock) {
+        // A connection still coming up is cancelled too
+        attempts++
         stopSpeed()
         runCatching {
             App.backend.runningTunnelNames.forEach { App.backend.setState(VpnTunnel(it), Tunnel.State.DOWN, null) }
@@ -129,6 +140,10 @@ class VPNConnectionsUtil(
         /** One thread for the tunnel, so that connections come up in the order they were asked for. */
         private val tunnelDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
         private var speedJob: Job? = null
+
+        /** Counts the connections asked for and the stops; only the latest connection sets its state. */
+        private val lock = Any()
+        private var attempts = 0
 
         /** The tunnel's name: the protocol's index and the server's id. */
         fun tunnelName(server: Server, protocol: Protocol) = "vpn${protocol.index}_${server.id}"
