@@ -97,7 +97,8 @@ class HomeTest : AppTestBase() {
         key(KeyEvent.KEYCODE_DPAD_DOWN)
         key(KeyEvent.KEYCODE_DPAD_DOWN)
         key(KeyEvent.KEYCODE_DPAD_CENTER)
-        waitForText("Connected")
+        // The row's "Recently Connected Server" already holds the text "Connected"
+        waitFor { runningTunnels().isNotEmpty() }
         assertEquals(setOf("vpn0_6"), runningTunnels())
     }
 
