@@ -124,7 +124,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.ui.window.DialogProperties
 import com.valtavo.fastestvpnservice.constants.AppEnum
 
-// The smart server row of the TV home screen. ColumnText is declared elsewhere in this file.
+// The smart server row of the TV home screen.
 @Composable
 fun BoxScope.AddRowSmartTV(
     navHostController: NavHostController,
@@ -135,14 +135,11 @@ fun BoxScope.AddRowSmartTV(
     homeViewModel: HomeViewModel
 ) {
 
-    val smartServer = basePreferenceHelper.smartServerObject
     var recommended = basePreferenceHelper.recommendedServerObject
     val trustedServerObject = basePreferenceHelper.connectedServer
     val smartServerObject = basePreferenceHelper.smartServerObject
-    val ipinfo = basePreferenceHelper.ipinfo
     val smartList = basePreferenceHelper.smartList
     val value = basePreferenceHelper.recommendedServerObject
-    val currentSmartServer = basePreferenceHelper.smartServerObject
     // This is remembered across recompositions and is set only by the focus callback. It switches
     // the Change text to the primary color while focused.
     var isButtonFocused by remember { mutableStateOf(false) }
@@ -395,7 +392,6 @@ var onServerTV: ServerCallbacksTV = object : ServerCallbacksTV {
                             prefHelper.serverObject =
                                 protocolChangeServerObject.server
                             prefHelper.connectedServer = protocolChangeServerObject.server
-                            val serverObject = prefHelper.serverObject
                         }
                     }
                     serverListViewModelSplash.setCountryDataTV()
@@ -413,7 +409,7 @@ var networkSpeedTV: NetworkSpeedCallback = object : NetworkSpeedCallback {
         stringUpUnit.value = upUnit
         Log.d(
             "setNetworkSpeed_TV",
-            "Down: " + stringDown.value.toDouble() + " Up: " + stringUp.value.toDouble()
+            "Down: " + stringDown.value + " Up: " + stringUp.value
         )
     }
 }
@@ -421,7 +417,7 @@ var networkSpeedTV: NetworkSpeedCallback = object : NetworkSpeedCallback {
 
 @Composable
 fun RowScope.AddText(text: String, size : TextUnit, color: Color, isTablet: Boolean){
-    androidx.compose.material3.Text(
+    Text(
         text,
         modifier = Modifier
             .padding(top = 0.dp),
@@ -487,8 +483,8 @@ fun blueBackgroundTV(): Painter {
 
 @Composable
 fun ColumnScope.ColumnText(text: String, color: Color, size: TextUnit, style: TextStyle){
-    androidx.compose.material3.Surface(modifier = Modifier.padding(start = 0.dp), color = Color.Transparent) {
-        androidx.compose.material3.Text(
+    Surface(modifier = Modifier.padding(start = 0.dp), color = Color.Transparent) {
+        Text(
             text,
             modifier = Modifier
                 .padding(start = 0.dp, end = 0.dp)
@@ -508,21 +504,19 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
     navHostController1 = navHostController
     val context = LocalContext.current
     val helper = BasePreferenceHelper(context)
-    val helper1 = BasePreferenceHelper(context)
-    val scope1 = rememberCoroutineScope()
-    // The initializer runs only when the ViewModelStoreOwner has no HomeViewModel yet, so scope1
+    val scope = rememberCoroutineScope()
+    // The initializer runs only when the ViewModelStoreOwner has no HomeViewModel yet, so scope
     // and context come from that first creation.
-    val model1: HomeViewModel = viewModel { HomeViewModel(context, scope1) }
+    val homeViewModel: HomeViewModel = viewModel { HomeViewModel(context, scope) }
     // The observed value is replaced by the stored connect state, but the observation still makes
     // this composable recompose whenever the LiveData changes. The states are 0 = disconnected, 1
     // = connecting and 2 = connected.
-    var isConnect: Int? = model1.isConnect.observeAsState().value
+    var isConnect: Int? = homeViewModel.isConnect.observeAsState().value
     isConnect = helper.getConnectState()
     val focusRequester1 = remember { FocusRequester() }
     val focusRequester2 = remember { FocusRequester() }
-    val focusRequester3 = remember { FocusRequester() }
     var isButtonFocused by remember { mutableStateOf(false) }
-    val vpnConnectionsUtil = VPNConnectionsUtil(context,activity,model1)
+    val vpnConnectionsUtil = VPNConnectionsUtil(context,activity,homeViewModel)
     // The server list view model is created here only when the shared splash instance was never
     // initialized. Later code uses serverListViewModelSplash either way.
     if(!isServerModelInitialized()) {
@@ -545,12 +539,12 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                 }
 
                 vpnConnectionsUtil.onResumeCallBack()
-                model1.getIp()
+                homeViewModel.getIp()
                 // Credentials are revalidated on every resume. The result arrives through
                 // liveDataValidate and is handled below.
-                model1.validatePassword(
-                    helper1.getUser()?.userinfo?.email.toString(),
-                    helper1.getPassword().toString(),
+                homeViewModel.validatePassword(
+                    helper.getUser()?.userinfo?.email.toString(),
+                    helper.getPassword().toString(),
                     "TV",
                     Build.VERSION.RELEASE)
             }
@@ -573,8 +567,8 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
             }
         }
     }
-    val observeAsState1 = model1.liveDataValidate.observeAsState()
-    observeAsState1.value?.let { response ->
+    val validateResponse = homeViewModel.liveDataValidate.observeAsState()
+    validateResponse.value?.let { response ->
         Log.d("test_api_validate", "home => ${response.status} ${response.message}")
         // A failed validation clears the stored login and all saved data, then replaces the
         // current settings back-stack entry with the TV login screen.
@@ -586,7 +580,7 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
         }
         // The response is reset to null once handled, so a later recomposition does not process
         // the same validation result again and log the user out twice.
-        model1._mutableLiveDataValidate.value=null
+        homeViewModel._mutableLiveDataValidate.value=null
     }
     if(isHomeScreenPressed.value)
     {
@@ -730,8 +724,7 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                     val ipInfo = helper.getIpinfo()
                     // Observing the IP-info LiveData makes this column recompose when a lookup
                     // completes.
-                    val ipInfoValue = model1.mutableLiveDataIpInfo.observeAsState().value
-                    ipInfoValue?.query
+                    val ipInfoValue = homeViewModel.mutableLiveDataIpInfo.observeAsState().value
                     // While connected, the IP shown is the connected server's. Otherwise it is the
                     // stored IP-info query.
                     val ip = if (isConnect == 2) connectedServer?.ip.toString() else ipInfo?.query
@@ -861,7 +854,7 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                                     // The last connected server is preferred over the recommended
                                     // one. It is saved as the connected server before startVpn is
                                     // called.
-                                    val server = helper.getConnectedServer() ?: helper1.getRecommendedServerObject()
+                                    val server = helper.getConnectedServer() ?: helper.getRecommendedServerObject()
                                     if (server != null) {
                                         helper.setConnectedServer(server)
                                         vpnConnectionsUtil.startVpn()
@@ -912,7 +905,7 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                             .background(MaterialTheme.colorScheme.onBackground, RoundedCornerShape(28.dp))
                             .align(Alignment.CenterHorizontally)
                     ) {
-                        AddRowSmartTV(navHostController, helper, context, isTablet(), focusRequester2, model1)
+                        AddRowSmartTV(navHostController, helper, context, isTablet(), focusRequester2, homeViewModel)
                         var smartServer: Server? = helper.getSmartServerObject()
                         val recommendedServer = helper.getRecommendedServerObject()
                         val smartList = helper.getSmartList()
@@ -1027,7 +1020,7 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                 } else {
                     // The feedback state is read from preferences once, on entering the connected
                     // layout. Later changes come from the thumb handlers.
-                    var isFeedbackClicked by remember { mutableStateOf(helper1.getFeedbackState()) }
+                    var isFeedbackClicked by remember { mutableStateOf(helper.getFeedbackState()) }
                     // The delayed flag starts equal to the stored state, so feedback already given
                     // shows the highlight immediately instead of after the delay.
                     var isDelayedFeedbackClicked by remember { mutableStateOf(isFeedbackClicked) }
@@ -1035,7 +1028,6 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                     // green or red tint survives this block leaving composition while connected.
                     var isThumbUpClicked by remember { mutableStateOf(App.isThumbUpClicked) }
                     var isThumbDownClicked by remember { mutableStateOf(App.isThumbDownClicked) }
-                    var isRipple = false
                     var isThumbUpFocused by remember { mutableStateOf(false) }
                     var isThumbDownFocused by remember { mutableStateOf(false) }
 
@@ -1145,11 +1137,10 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                                             // thumb down.
                                             if (!isFeedbackClicked) {
                                                 isFeedbackClicked = true
-                                                helper1.setFeedbackState(true)
+                                                helper.setFeedbackState(true)
                                                 isThumbUpClicked = true
                                                 App.isThumbUpClicked = true
-                                                isRipple = true
-                                                model1.feedback(
+                                                homeViewModel.feedback(
                                                     1,
                                                     connectedServer?.id,
                                                     connectedServer?.ip.toString(),
@@ -1190,10 +1181,10 @@ fun HomeTV(navHostController: NavHostController, settingsNavHostController: NavH
                                             val protocol = helper.getProtocol().full_name
                                             if (!isFeedbackClicked) {
                                                 isFeedbackClicked = true
-                                                helper1.setFeedbackState(true)
+                                                helper.setFeedbackState(true)
                                                 isThumbDownClicked = true
                                                 App.isThumbDownClicked = true
-                                                model1.feedback(
+                                                homeViewModel.feedback(
                                                     0,
                                                     connectedServer?.id,
                                                     connectedServer?.ip.toString(),
@@ -1307,7 +1298,6 @@ fun ColumnScope.ShowServerDialogTV(
         .wrapContentHeight(), properties = DialogProperties()
     ) {
         val connectedServer = prefHelper.connectedServer
-        val context = LocalContext.current
         Surface(
             modifier = Modifier
                 .background(Color.Transparent)
@@ -1332,7 +1322,6 @@ fun ColumnScope.ShowServerDialogTV(
  */
 @Composable
 fun BoxScope.AddRowSelectServerTV(navHostController: NavHostController, isTablet: Boolean) {
-    val context = LocalContext.current
     Row(
         modifier = Modifier
             .fillMaxWidth()
