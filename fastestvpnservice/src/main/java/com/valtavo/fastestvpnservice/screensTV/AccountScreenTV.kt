@@ -105,7 +105,7 @@ fun AccountTV(
     var context = LocalContext.current
     val basePreferenceHelper = BasePreferenceHelper(context)
     val accountViewModel = viewModel(AccountViewModel::class.java)
-    val passwordFocusRequester = remember { FocusRequester() }
+    val favoriteServersFocusRequester = remember { FocusRequester() }
     // When the fourth item already has focus, Back leaves this screen and flags the first item as
     // pressed. Otherwise Back only flags the fourth item as pressed, so the first press does not
     // pop the stack.
@@ -147,7 +147,7 @@ fun AccountTV(
             // first row once per press rather than on every recomposition.
             if (isAccountScreenPressed.value) {
                 LaunchedEffect(Unit) {
-                    passwordFocusRequester.requestFocus()
+                    favoriteServersFocusRequester.requestFocus()
                 }
                 isAccountScreenPressed.value = false
             }
@@ -171,8 +171,8 @@ fun AccountTV(
                 )
                 Spacer(Modifier.height(22.dp))
 
-                // The first row takes passwordFocusRequester, so this row is the one that receives
-                // focus when the screen is entered.
+                // The first row takes favoriteServersFocusRequester, so this row is the one that
+                // receives focus when the screen is entered.
                 AddRowAccountIconTV(
                     painterResource(id = R.drawable.fav3x),
                     "Favorite Servers",
@@ -181,7 +181,7 @@ fun AccountTV(
                             navHostController,
                         )
                     },
-                    passwordFocusRequester,
+                    favoriteServersFocusRequester,
                     false
                 )
                 // Marking this as the last row makes D-pad down here hand focus back through
@@ -478,11 +478,10 @@ fun ColumnScope.AddRowAccountIconTV(
     icon: Painter,
     text: String,
     onClick: () -> Unit,
-    focusRequester1: FocusRequester = FocusRequester(),
+    focusRequester: FocusRequester = FocusRequester(),
     isLastRow: Boolean = false
 ) {
 
-    val context = LocalContext.current
     var isRowFocused by remember { mutableStateOf(false) }
 
     var homeActiveListModifier: Modifier = Modifier
@@ -514,14 +513,12 @@ fun ColumnScope.AddRowAccountIconTV(
                 if (keyEvent.type == KeyEventType.KeyDown && keyEvent.key == Key.DirectionDown) {
                     isFourthItemPressed.value = true
                     bRet = true
-                } else if (keyEvent.type == KeyEventType.KeyUp && keyEvent.key == Key.DirectionUp) {
-
                 }
             }
             // Any other key returns false, so normal D-pad navigation and select still work.
             bRet
         }
-        .focusRequester(focusRequester1)
+        .focusRequester(focusRequester)
         .onFocusChanged { focusState ->
             // Check if the row is focused
             isRowFocused = focusState.isFocused
