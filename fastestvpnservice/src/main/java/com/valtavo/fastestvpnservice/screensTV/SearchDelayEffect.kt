@@ -13,13 +13,13 @@ import kotlinx.coroutines.delay
  * after the wait.
  */
 suspend fun searchDelayEffect(
-    searchText1: MutableState<String>
+    searchText: MutableState<String>
 ) {
-    Log.d("test_search_logic", "LaunchedEffect ${searchText1.value}")
+    Log.d("test_search_logic", "LaunchedEffect ${searchText.value}")
     // Debounce logic
-    delay(if (searchText1.value.isEmpty()) 0L else 300L)
+    delay(if (searchText.value.isEmpty()) 0L else 300L)
     // Get filtered results
     searchListViewModelSplash.getCountries(
-        searchText1.value.ifEmpty { "settings_screen" }, true
+        searchText.value.ifEmpty { "settings_screen" }, true
     )
 }

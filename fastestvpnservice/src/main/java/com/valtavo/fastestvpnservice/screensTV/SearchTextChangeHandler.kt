@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Stores every change as is; no trimming or debounce happens here.
  */
 fun SearchTextChangeHandler(
-    searchText1: MutableState<String>
+    searchText: MutableState<String>
 ): (String) -> Unit {
     return { newText ->
-        searchText1.value = newText // Update the search text state
+        searchText.value = newText // Update the search text state
     }
 }

@@ -85,7 +85,7 @@ fun SettingsTV(navHostController: NavHostController, activity: ComponentActivity
     val selectedProtocol = remember { mutableStateOf(basePreferenceHelper.protocol.title) }
     val focusedProtocol = remember { mutableStateOf("") }
     val isFocusedAnyItem = remember { mutableStateOf(false) }
-    val searchText1 = remember { mutableStateOf("") }
+    val searchText = remember { mutableStateOf("") }
 
     Column(
         modifier = Modifier
@@ -150,7 +150,7 @@ fun SettingsTV(navHostController: NavHostController, activity: ComponentActivity
             TextButton(onClick = AnySheetCloseAction(isAnySpecificSheetOpen), modifier = Modifier.align(Alignment.End)) {
                 Text("Close", color = MaterialTheme.colorScheme.primary)
             }
-            SettingsAddRowSearchContent(searchText1, true, scope, navHostController, isAnySpecificSheetOpen)
+            SettingsAddRowSearchContent(searchText, true, scope, navHostController, isAnySpecificSheetOpen)
         }
     }
     if (isProtocolSheetOpen.value) {

@@ -3,11 +3,11 @@ package com.valtavo.fastestvpnservice.screens.bottomNavBarScreens
 import androidx.compose.runtime.MutableState
 
 internal class SettingsAddRowQueryChange(
-    private val searchText1: MutableState<String>,
+    private val searchText: MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(query: String) {
         // Stores the raw text unchanged; no search starts here.
-        searchText1.value = it
+        searchText.value = query
     }
 }

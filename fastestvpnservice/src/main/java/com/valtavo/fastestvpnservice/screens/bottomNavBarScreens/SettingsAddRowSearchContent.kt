@@ -31,16 +31,16 @@ import kotlinx.coroutines.CoroutineScope
  * unwrapped with !! and throws otherwise.
  */
 @Composable
-fun SettingsAddRowSearchContent(searchText1: MutableState<String>, isActive: Boolean?, scope: CoroutineScope, navHostController: NavHostController, isAnySpecificSheetOpen: MutableState<Boolean>){
+fun SettingsAddRowSearchContent(searchText: MutableState<String>, isActive: Boolean?, scope: CoroutineScope, navHostController: NavHostController, isAnySpecificSheetOpen: MutableState<Boolean>){
     // Keyed on the query text, so each edit cancels the running effect and restarts it with the
     // new text.
-    LaunchedEffect(key1 = searchText1.value) { SettingsAddRowSearchEffect(searchText1) }
+    LaunchedEffect(key1 = searchText.value) { SettingsAddRowSearchEffect(searchText) }
 
     // content is empty, so nothing shows inside the docked bar itself; the LazyColumn below shows
     // the list.
     DockedSearchBar(
-        query = searchText1.value,
-        onQueryChange = SettingsAddRowQueryChange(searchText1),
+        query = searchText.value,
+        onQueryChange = SettingsAddRowQueryChange(searchText),
         onSearch = SettingsAddRowSubmit(scope),
         active = isActive!!,
         onActiveChange = SettingsAddRowActiveChange(scope),
