@@ -40,6 +40,7 @@ class AccountTest : AppTestBase() {
     @Test
     fun aRefusedLogoutShowsAToastAndKeepsTheSession() {
         signIn()
+        waitForSessionChecks()
         helper.password = "changed-elsewhere"
         logout()
         waitFor { ShadowToast.getTextOfLatestToast() != null }

@@ -27,6 +27,7 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 
 /**
@@ -75,6 +76,16 @@ abstract class AppTestBase {
     /** Waits for a condition outside the UI, letting the main thread run meanwhile. */
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) =
         compose.waitUntil(timeoutMillis) { compose.waitForIdle(); condition() }
+
+    /**
+     * Waits until Home has handled the answer to each session check it started, one on each resume
+     * (its logs tell both), so that no check sent before a test changes the stored password can
+     * answer after one sent later.
+     */
+    fun waitForSessionChecks() = waitFor {
+        val started = ShadowLog.getLogsForTag("test_home_resume").count { it.msg.startsWith("ON_RESUME") }
+        started > 0 && ShadowLog.getLogsForTag("test_api_validate").size >= started
+    }
 
     fun clickable(text: String): SemanticsNodeInteraction = compose.onNode(hasText(text) and hasClickAction())
 
