@@ -40,8 +40,7 @@ class AccountTest : AppTestBase() {
     @Test
     fun aRefusedLogoutShowsAToastAndKeepsTheSession() {
         signIn()
-        waitForSessionChecks()
-        helper.password = "changed-elsewhere"
+        changePasswordElsewhere()
         logout()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("false", ShadowToast.getTextOfLatestToast())

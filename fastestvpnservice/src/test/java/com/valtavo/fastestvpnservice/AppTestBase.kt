@@ -78,13 +78,16 @@ abstract class AppTestBase {
         compose.waitUntil(timeoutMillis) { compose.waitForIdle(); condition() }
 
     /**
-     * Waits until Home has handled the answer to each session check it started, one on each resume
-     * (its logs tell both), so that no check sent before a test changes the stored password can
-     * answer after one sent later.
+     * Changes the stored password, as a change made elsewhere would, once Home has handled the answer
+     * to each session check it started, one on each resume (its logs tell both), so that no check
+     * sent before the change can answer after one sent later.
      */
-    fun waitForSessionChecks() = waitFor {
-        val started = ShadowLog.getLogsForTag("test_home_resume").count { it.msg.startsWith("ON_RESUME") }
-        started > 0 && ShadowLog.getLogsForTag("test_api_validate").size >= started
+    fun changePasswordElsewhere() {
+        waitFor {
+            val started = ShadowLog.getLogsForTag("test_home_resume").count { it.msg.startsWith("ON_RESUME") }
+            started > 0 && ShadowLog.getLogsForTag("test_api_validate").size >= started
+        }
+        helper.password = "changed-elsewhere"
     }
 
     fun clickable(text: String): SemanticsNodeInteraction = compose.onNode(hasText(text) and hasClickAction())

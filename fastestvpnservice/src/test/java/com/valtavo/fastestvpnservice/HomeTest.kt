@@ -152,8 +152,7 @@ class HomeTest : AppTestBase() {
     @Test
     fun aRefusedPasswordOnResumeSignsOut() {
         signIn()
-        waitForSessionChecks()
-        helper.password = "changed-elsewhere"
+        changePasswordElsewhere()
         scenario.moveToState(Lifecycle.State.STARTED)
         scenario.moveToState(Lifecycle.State.RESUMED)
         waitForText("Welcome")

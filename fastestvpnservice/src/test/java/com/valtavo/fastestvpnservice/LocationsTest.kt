@@ -95,8 +95,7 @@ class LocationsTest : AppTestBase() {
         waitForText("How's your connection?")
         compose.onNodeWithContentDescription("Thumb Up").performClick()
         waitFor { server.feedback().isNotEmpty() }
-        waitForSessionChecks()
-        helper.password = "changed-elsewhere"
+        changePasswordElsewhere()
         scenario.moveToState(Lifecycle.State.STARTED)
         scenario.moveToState(Lifecycle.State.RESUMED)
         waitForText("Welcome")
